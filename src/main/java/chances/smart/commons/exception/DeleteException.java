@@ -1,0 +1,14 @@
+package chances.smart.commons.exception;
+
+/**
+ * Adds no state beyond SmartEagleException.
+ */
+public class DeleteException extends SmartEagleException {
+
+	private static final long serialVersionUID = 1L;
+	
+	public DeleteException(String sourceSysytem, String module, String msg) {
+		super(sourceSysytem, module, msg);
+	}
+
+}

@@ -1,0 +1,14 @@
+package chances.smart.commons.exception;
+
+/**
+ * ValidAspect throws this with the JSON-serialized field errors as its message.
+ */
+public class ObjectExistException extends SmartEagleException {
+
+	private static final long serialVersionUID = 1L;
+	
+	public ObjectExistException(String sourceSysytem, String module, String msg) {
+		super(sourceSysytem, module, msg);
+	}
+
+}
