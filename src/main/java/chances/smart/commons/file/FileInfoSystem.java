@@ -117,11 +117,11 @@ public abstract class FileInfoSystem {
 	}
 	
 	/**
-	 * Tests the name with its last extension removed; for example "__tmp.txt" has base name
-	 * "__tmp" and is excluded.
+	 * Tests the name without its folder part; for example "__tmp.txt" and ".hidden" are
+	 * excluded.
 	 */
 	public boolean excludes(String pathname) {
-		String baseName = FilenameUtils.getBaseName(pathname);
+		String baseName = FilenameUtils.getName(pathname);
 		if (baseName.startsWith(".") || baseName.startsWith("__")) return true;
 		return false;
 	}

@@ -110,7 +110,7 @@ public class JpaEntityService {
 			JpaPersistentEntity<?> entity = (JpaPersistentEntity<?>)jpaMappingContext.getPersistentEntity(entityClass);
 			String idName = ((JpaPersistentProperty)entity.getIdProperty()).getField().getName();
 			String idsWhere = String.join(",", idStrs);
-			String qlString = "from " + name + " where " + idName + " in (" + idsWhere + ")";
+			String qlString = "from " + entityClass.getName() + " where " + idName + " in (" + idsWhere + ")";
 			Query query = entityManger.createQuery(qlString);
 
 			return query.getResultList();
@@ -204,6 +204,7 @@ public class JpaEntityService {
 		return entityManger.find(clazz, siteId);
 	}
 
+	@Transactional
 	public void batchSave(Collection<Object> entities) {
 		entities.forEach(obj -> {
 			if (obj != null) {

@@ -4,7 +4,7 @@ public class QueryStringUtils {
 
 	/**
 	 * Matches lowercase "from", "distinct" and "order by" only. "select distinct u.name from User
-	 * u order by u.id" gives "select distinct count( u.name ) from User u ".
+	 * u order by u.id" gives "select count(distinct u.name ) from User u ".
 	 */
 	public static String generateCountHql(String hql) {
 		int idxF = hql.indexOf("from");
@@ -12,8 +12,8 @@ public class QueryStringUtils {
 		StringBuilder countHql = new StringBuilder();
 		if (idxD > 0) {// 添加distinct
 			String result = hql.substring(idxD + "distinct".length(), idxF);
-			countHql.append("select distinct count");
-			countHql.append("(").append(result).append(") ");
+			countHql.append("select count");
+			countHql.append("(distinct").append(result).append(") ");
 			countHql.append(hql.substring(idxF));
 		} else {
 			countHql.append("select count(*) ");

@@ -51,8 +51,8 @@ public class QuerySupport {
 
 
 	public int getCurrentPageFirstRecord(Pageable pageable) {
-		// Page 3 of size 10 starts at record 20.
-		return (pageable.getPageNumber() - 1) * pageable.getPageSize();
+		// Page numbers count from 0, so page 2 of size 10 starts at record 20.
+		return pageable.getPageNumber() * pageable.getPageSize();
 	}
 
 	public List<?> query(String hql, Map<String, Object> params) {

@@ -100,7 +100,7 @@ public class AccessTokenConfig implements Serializable {
     }
 
     public boolean isExpire(long time) {
-        return System.currentTimeMillis() - time > tokenTimeout * 60 * 1000;
+        return System.currentTimeMillis() > time;
     }
 
     public String getKey() {
