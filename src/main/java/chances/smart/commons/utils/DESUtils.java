@@ -8,7 +8,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * DES over the first 8 bytes of the key string; decrypt with another key fails.
+ * DES over the first 8 bytes of the key string; decrypt with another key fails on the padding,
+ * or else gives other bytes.
  */
 public class DESUtils
 {
