@@ -95,6 +95,12 @@ class ExampleJpaTest {
         Long b = users.get("b").getId();
         assertEquals("a", ((User) entityService.getObject("user", a).get()).getName());
         assertEquals(Set.of(a, b), entityService.mapObject("user", new Long[]{a, b}).keySet());
+        Item item = new Item(null, "pen", "tools");
+        entityService.save(item);
+        assertEquals("pen", ((Item) entityService.getObject("ITEM", item.getId()).get()).getName());
+        StringWriter itemSchema = new StringWriter();
+        entityService.exportEntitySchema("Item", itemSchema);
+        assertEquals(3, ObjectMapperHelper.createObjectMapper().readTree(itemSchema.toString()).get("Item").size());
 
         StringWriter writer = new StringWriter();
         entityService.exportEntitySchema(writer);

@@ -134,7 +134,7 @@ class ExampleWebTest {
     }
 
     @Test
-    void takenNameIsRefusedButTheEditedRowKeepsItsOwn() throws Exception {
+    void takenNameIsRefusedUnlessInTheEditedRowOrAnotherGroup() throws Exception {
         User bob = repository.save(new User(null, "bob", 1));
         String token = login();
         ResponseEntity<JsonNode> response = call(HttpMethod.POST, "/users", token, new User(null, "bob", 2));
@@ -145,6 +145,10 @@ class ExampleWebTest {
 
         assertEquals(200, call(HttpMethod.POST, "/users", token, new User(bob.getId(), "bob", 5)).getBody().get("code").asInt());
         assertEquals(5, repository.findById(bob.getId()).get().getIndex());
+
+        assertEquals(200, call(HttpMethod.POST, "/items", token, new Item(null, "pen", "a")).getBody().get("code").asInt());
+        assertEquals(200, call(HttpMethod.POST, "/items", token, new Item(null, "pen", "b")).getBody().get("code").asInt());
+        assertError(call(HttpMethod.POST, "/items", token, new Item(null, "pen", "a")), HttpStatus.OK, 9996);
     }
 
     @Test

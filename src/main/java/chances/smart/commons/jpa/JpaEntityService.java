@@ -56,9 +56,12 @@ public class JpaEntityService {
 	}
 	
 	// Keys entities by lower-cased simple class name so lookups ignore case. Entities sharing a
-	// simple name in different packages share one key, and the last one put wins.
+	// simple name in different packages share one key, and the last one put wins. The mapping
+	// context adds an entity only when asked for it, so each entity of the metamodel is asked first.
 	@PostConstruct
 	public void init() {
+		entityManger.getMetamodel().getEntities()
+			.forEach(type -> jpaMappingContext.getPersistentEntity(type.getJavaType()));
 		for(PersistentEntity obj: jpaMappingContext.getPersistentEntities()) {
 			entityMap.put(obj.getType().getSimpleName().toLowerCase(), obj.getType());
 		}
