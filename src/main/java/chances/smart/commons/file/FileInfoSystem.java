@@ -72,7 +72,8 @@ public abstract class FileInfoSystem {
 			}
 		});
 
-		return toFileInfo(code, dirs);
+		// listFiles gives null for a path that is missing or not a folder; that lists nothing.
+		return toFileInfo(code, dirs == null ? new File[0] : dirs);
 	}
 	
 	public FileInfo getFileInfo(String code, String path) {

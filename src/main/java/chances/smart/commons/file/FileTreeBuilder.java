@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Builds a MetaTree of the directories under one code's folder. Plain files never become nodes.
@@ -30,10 +31,13 @@ public class FileTreeBuilder {
 	 * next sibling.
 	 */
 	public void createNode(Path path, MetaTreeNode parent, String code) throws IOException {
-		List<Path> paths = Files.list(path).filter(p -> {
-			String name = p.toFile().getName();
-			return p.toFile().isDirectory() && !fileSystem.excludes(name);
-		}).collect(Collectors.toList());
+		List<Path> paths;
+		try (Stream<Path> stream = Files.list(path)) {
+			paths = stream.filter(p -> {
+				String name = p.toFile().getName();
+				return p.toFile().isDirectory() && !fileSystem.excludes(name);
+			}).collect(Collectors.toList());
+		}
 		File codeFile = new File(fileSystem.getRoot(), code);
 		for (Path aPath : paths) {
 			FileInfo aFileInfo = new FileInfo(codeFile, aPath.toFile());

@@ -48,6 +48,9 @@ public class MetaParamSet implements Serializable {
 
     public List<MetaParam> findParamByType(@NotNull String type) {
         List<MetaParam> result = new ArrayList<>();
+        if(values == null) {
+            return result;
+        }
         for(MetaParam param:values) {
             if(type.equals(param.getType())) {
                 result.add(param);

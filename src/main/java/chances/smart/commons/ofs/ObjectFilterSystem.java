@@ -38,11 +38,14 @@ public class ObjectFilterSystem<T extends Serializable>
     
     public void save(T obj) throws IOException
     {
-        // Uses resolve, while load uses resolveByKey, so both must give the same directory. The
-        // directory must already exist or FileWriter fails.
+        // Uses resolve, while load uses resolveByKey, so both must give the same directory.
         String path = objectPathResolver.resolve(obj);
         File aDir = new File(root, path);
         File aFile = new File(aDir, indexName);
+        if (!aDir.exists())
+        {
+            aDir.mkdirs();
+        }
         try (FileWriter writer = new FileWriter(aFile);)
         {
             objectPersistent.save(obj, writer);

@@ -47,6 +47,7 @@ class FileInfoSystemTest {
 		assertEquals(List.of("a"), names(fileSystem.listFolder("site", "")));
 		assertEquals(List.of("top.txt"), names(fileSystem.listFile("site", "")));
 		assertEquals(List.of(), names(fileSystem.listFile("site", "a")));
+		assertEquals(List.of(), names(fileSystem.listFolder("site", "missing")));
 
 		FileInfo info = fileSystem.getFileInfo("site", "a/b/x.txt");
 		assertEquals("a/b/x.txt", info.getPath());

@@ -57,8 +57,6 @@ class ObjectFilterSystemTest {
         MetaParam param = new MetaParam();
         param.setName("p1");
         param.setValue("v");
-        // save writes into the object's folder, which the caller makes.
-        new File(root, "p1").mkdirs();
         system.save(param);
 
         assertEquals("v", system.load("p1").getValue());

@@ -96,7 +96,7 @@ public class AccessTokenConfig implements Serializable {
     }
 
     public long next() {
-        return System.currentTimeMillis() + tokenTimeout * 60 * 1000;
+        return System.currentTimeMillis() + tokenTimeout * 60L * 1000;
     }
 
     public boolean isExpire(long time) {
