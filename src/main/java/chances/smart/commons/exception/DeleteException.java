@@ -7,8 +7,8 @@ public class DeleteException extends SmartEagleException {
 
 	private static final long serialVersionUID = 1L;
 	
-	public DeleteException(String sourceSysytem, String module, String msg) {
-		super(sourceSysytem, module, msg);
+	public DeleteException(String sourceSystem, String module, String msg) {
+		super(sourceSystem, module, msg);
 	}
 
 }

@@ -7,8 +7,8 @@ public class ObjectExistException extends SmartEagleException {
 
 	private static final long serialVersionUID = 1L;
 	
-	public ObjectExistException(String sourceSysytem, String module, String msg) {
-		super(sourceSysytem, module, msg);
+	public ObjectExistException(String sourceSystem, String module, String msg) {
+		super(sourceSystem, module, msg);
 	}
 
 }

@@ -35,7 +35,7 @@ public abstract class FileInfoSystem {
 	/**
 	 * list of all directories <br>
 	 * <p>Do not list directories starting with a __. And hidden folders</p>
-	 * @param code fist level directory name
+	 * @param code first level directory name
 	 * @param path file folder
 	 * @return directory infos
 	 */
@@ -53,7 +53,7 @@ public abstract class FileInfoSystem {
 	 * Do not list entries starting with a __. And hidden ones
 	 * </p>
 	 *
-	 * @param code fist level directory name
+	 * @param code first level directory name
 	 * @param file path
 	 * @param isDir   is Directory
 	 * @return infos

@@ -41,7 +41,7 @@ import org.springframework.stereotype.Service;
 public class JpaEntityService {
 	
 	@Autowired
-	EntityManager entityManger;
+	EntityManager entityManager;
 
 	@Autowired
 	JpaMetamodelMappingContext jpaMappingContext;
@@ -60,7 +60,7 @@ public class JpaEntityService {
 	// context adds an entity only when asked for it, so each entity of the metamodel is asked first.
 	@PostConstruct
 	public void init() {
-		entityManger.getMetamodel().getEntities()
+		entityManager.getMetamodel().getEntities()
 			.forEach(type -> jpaMappingContext.getPersistentEntity(type.getJavaType()));
 		for(PersistentEntity obj: jpaMappingContext.getPersistentEntities()) {
 			entityMap.put(obj.getType().getSimpleName().toLowerCase(), obj.getType());
@@ -69,7 +69,7 @@ public class JpaEntityService {
 
 	@SuppressWarnings("unchecked")
 	public <T> Optional<T> getEntity(Class<T> entityClass, Serializable key) {
-		return Optional.ofNullable((T) entityManger.find(entityClass, key));
+		return Optional.ofNullable((T) entityManager.find(entityClass, key));
 	}
 	
 	// idName is the Java field name of the @Id property. Results come back in query order, which
@@ -84,7 +84,7 @@ public class JpaEntityService {
 		String idName = ((JpaPersistentProperty)entity.getIdProperty()).getField().getName();
 		String idsWhere = String.join(",", idStrs);
 		String qlString = "from " + entityClass.getName() + " where " + idName + " in (" + idsWhere + ")";
-		Query query = entityManger.createQuery(qlString);
+		Query query = entityManager.createQuery(qlString);
 		return query.getResultList();
 	}
 
@@ -92,7 +92,7 @@ public class JpaEntityService {
 	public Optional<Object> getObject(String name, Long id) {
 		Class<?> entityClass = entityMap.get(name.toLowerCase());
 		if (entityClass != null) {
-			return Optional.ofNullable(entityManger.find(entityClass, id));
+			return Optional.ofNullable(entityManager.find(entityClass, id));
 		}
 		return Optional.empty();
 	}
@@ -114,7 +114,7 @@ public class JpaEntityService {
 			String idName = ((JpaPersistentProperty)entity.getIdProperty()).getField().getName();
 			String idsWhere = String.join(",", idStrs);
 			String qlString = "from " + entityClass.getName() + " where " + idName + " in (" + idsWhere + ")";
-			Query query = entityManger.createQuery(qlString);
+			Query query = entityManager.createQuery(qlString);
 
 			return query.getResultList();
 		}
@@ -138,13 +138,13 @@ public class JpaEntityService {
 		jg.writeStartObject();
 		for(PersistentEntity entity: jpaMappingContext.getPersistentEntities()) {
 			jg.writeArrayFieldStart(entity.getType().getSimpleName()); 
-			Iterable<PersistentProperty> fileds = entity.getPersistentProperties(Column.class);
-			for(PersistentProperty name: fileds) {
+			Iterable<PersistentProperty> fields = entity.getPersistentProperties(Column.class);
+			for(PersistentProperty property: fields) {
 				jg.writeStartObject();
-				jg.writeObjectField("name", name.getName());
-				jg.writeObjectField("type", name.getField().getType().getSimpleName());
+				jg.writeObjectField("name", property.getName());
+				jg.writeObjectField("type", property.getField().getType().getSimpleName());
 				
-				DTOAttribute dto = (DTOAttribute) name.findAnnotation(DTOAttribute.class);
+				DTOAttribute dto = (DTOAttribute) property.findAnnotation(DTOAttribute.class);
 				if (dto == null) {
 					jg.writeObjectField("insert", false);
 					jg.writeObjectField("update", false);
@@ -177,13 +177,13 @@ public class JpaEntityService {
 	@SuppressWarnings("unchecked")
 	protected void entitySchema(JsonGenerator jg, PersistentEntity entity) throws IOException {
 		jg.writeArrayFieldStart(entity.getType().getSimpleName()); 
-		Iterable<PersistentProperty> fileds = entity.getPersistentProperties(Column.class);
-		for(PersistentProperty name: fileds) {
+		Iterable<PersistentProperty> fields = entity.getPersistentProperties(Column.class);
+		for(PersistentProperty property: fields) {
 			jg.writeStartObject();
-			jg.writeObjectField("name", name.getName());
-			jg.writeObjectField("type", name.getField().getType().getSimpleName());
+			jg.writeObjectField("name", property.getName());
+			jg.writeObjectField("type", property.getField().getType().getSimpleName());
 			
-			DTOAttribute dto = (DTOAttribute) name.findAnnotation(DTOAttribute.class);
+			DTOAttribute dto = (DTOAttribute) property.findAnnotation(DTOAttribute.class);
 			if (dto == null) {
 				jg.writeObjectField("insert", false);
 				jg.writeObjectField("update", false);
@@ -199,19 +199,19 @@ public class JpaEntityService {
 	
 	@Transactional
 	public void save(Object object) {
-		entityManger.persist(object);
+		entityManager.persist(object);
 	}
 
 	// Returns null when absent, unlike the Optional-returning getEntity above.
-	public <T> T getEntity(Class<T> clazz, Long siteId) {
-		return entityManger.find(clazz, siteId);
+	public <T> T getEntity(Class<T> clazz, Long id) {
+		return entityManager.find(clazz, id);
 	}
 
 	@Transactional
 	public void batchSave(Collection<Object> entities) {
 		entities.forEach(obj -> {
 			if (obj != null) {
-				entityManger.persist(obj);
+				entityManager.persist(obj);
 			}
 		});
 		

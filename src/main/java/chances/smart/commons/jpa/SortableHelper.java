@@ -22,20 +22,20 @@ public class SortableHelper<T extends Sortable<Long>> {
 	 * find are dropped. Entities are changed in memory and kept in sortEntities, not saved. Null
 	 * or empty input returns a new empty list.
 	 */
-	public List<T> sort(Collection<SortEntry> sortEnties){
+	public List<T> sort(Collection<SortEntry> sortEntries){
 		
 		List<T> result = new ArrayList<>();
 		
-		if (sortEnties != null && sortEnties.size() > 0) {
-			List<Long> ids = sortEnties.stream().map(SortEntry::getId).collect(Collectors.toList());
+		if (sortEntries != null && sortEntries.size() > 0) {
+			List<Long> ids = sortEntries.stream().map(SortEntry::getId).collect(Collectors.toList());
 			this.sortEntities = jpaRepository.findAllById(ids);
 			
-			for(T pos : this.sortEntities) {
-				Long id = pos.getId();
+			for(T entity : this.sortEntities) {
+				Long id = entity.getId();
 				// Linear scan per entity, so the cost grows with entities times entries.
-				Optional<SortEntry> sortEntry = sortEnties.stream().filter(s -> id.equals(s.getId())).findFirst();
+				Optional<SortEntry> sortEntry = sortEntries.stream().filter(s -> id.equals(s.getId())).findFirst();
 				if (sortEntry.isPresent()) {
-					pos.setIndex(sortEntry.get().getIndex());
+					entity.setIndex(sortEntry.get().getIndex());
 				}
 			}
 			

@@ -110,8 +110,8 @@ public class ExistConstraintValidator  implements ConstraintValidator<Exist, Obj
 	 * name yields null, which the caller turns into "is null".
 	 */
 	private Object getPropValue(Object obj, String prop) throws IllegalAccessException {
-		Class<?> oldObjClass = obj.getClass();
-		Field[] fields = oldObjClass.getDeclaredFields();
+		Class<?> objClass = obj.getClass();
+		Field[] fields = objClass.getDeclaredFields();
 		for (Field field : fields) {
 			if (field.getName().equals(prop)) {
 				field.setAccessible(true);

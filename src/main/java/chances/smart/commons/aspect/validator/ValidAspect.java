@@ -25,7 +25,7 @@ import org.springframework.validation.FieldError;
 @Component
 public class ValidAspect {
 	
-	ObjectMapper objectMappper = ObjectMapperHelper.createObjectMapper();
+	ObjectMapper objectMapper = ObjectMapperHelper.createObjectMapper();
 	
 	
 	@Around("execution(* chances..ctrl.*.*(..)) ")

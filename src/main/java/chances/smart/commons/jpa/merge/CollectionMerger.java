@@ -56,31 +56,31 @@ public class CollectionMerger<T, K> {
 	/**
 	 * 
 	 * @Description: 执行修改合并
-	 * @param megerResult
+	 * @param mergeResult
 	 */
-	public void mergeUpdate(CollectionMergerContext<T, K> megerResult) {
-		for (T update : megerResult.updates) {
+	public void mergeUpdate(CollectionMergerContext<T, K> mergeResult) {
+		for (T update : mergeResult.updates) {
 			K key = keyMapper.apply(update);
-			T old = megerResult.getByKey(key);
+			T old = mergeResult.getByKey(key);
 			if (old != null)
 				mergeHelper.mergeUpdate(update, old);
 		}
 	}
 
-	public void resave(CollectionMergerContext<T, K> megerResult,
+	public void resave(CollectionMergerContext<T, K> mergeResult,
 			boolean delete) {
 		List<T> all = new ArrayList<>();
-		all.addAll(megerResult.oldIdMap.values());
+		all.addAll(mergeResult.oldIdMap.values());
 		// Starts from the managed objects that are kept; when delete is false, removed objects are
 		// neither deleted nor saved.
-		all.removeAll(megerResult.removes);
+		all.removeAll(mergeResult.removes);
 		// 1.是否执行delete
 		if (delete)
-			repository.deleteAll(megerResult.removes);
+			repository.deleteAll(mergeResult.removes);
 		// 2.增加
-		all.addAll(megerResult.adds);
+		all.addAll(mergeResult.adds);
 		// 3.修改
-		mergeUpdate(megerResult);
+		mergeUpdate(mergeResult);
 		// Runs after mergeUpdate so the values copied onto the managed objects are what gets
 		// saved.
 		repository.saveAll(all);
@@ -115,10 +115,10 @@ public class CollectionMerger<T, K> {
 		iterator = oldList.iterator();
 		while (iterator.hasNext()) {
 			// 1.找出删除
-			T bEntity = iterator.next();
-			K key = keyMapper.apply(bEntity);
+			T oldEntity = iterator.next();
+			K key = keyMapper.apply(oldEntity);
 			if (!existMap.containsKey(key)) {
-				delRegions.add(bEntity);
+				delRegions.add(oldEntity);
 			} else {
 				T source = existMap.get(key);
 				// updates holds the incoming object; mergeUpdate later copies it onto the managed

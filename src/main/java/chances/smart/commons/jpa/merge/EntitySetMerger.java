@@ -6,7 +6,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 /**
  * 
- * @Description: 注意assoicate的修改
+ * @Description: 注意associate的修改
  * @param <T>
  */
 public class EntitySetMerger<T extends JpaEntity<Long>>

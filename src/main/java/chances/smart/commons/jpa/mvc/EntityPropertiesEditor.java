@@ -20,7 +20,7 @@ public class EntityPropertiesEditor extends PropertiesEditor {
 	// 添加了自定义的类型转换
 	@Override
 	public void setAsText(String text) throws IllegalArgumentException {
-		// 将赛选到getPersistentEntities的相应实体进行绑定
+		// 将筛选到getPersistentEntities的相应实体进行绑定
 		Long id = Long.parseLong(text);
 		// parseLong throws NumberFormatException, an IllegalArgumentException, on non-numeric or
 		// empty text. A missing row throws rather than binding null.

@@ -34,8 +34,8 @@ public class QuerySupport {
 		String countSql = QueryStringUtils.generateCountHql(hql);
 		Query countQuery = em.createQuery(countSql);
 		if (params != null) {
-			for (Entry<String, Object> entrySet : params.entrySet()) {
-				countQuery.setParameter(entrySet.getKey(), entrySet.getValue());
+			for (Entry<String, Object> entry : params.entrySet()) {
+				countQuery.setParameter(entry.getKey(), entry.getValue());
 			}
 		}
 		return (Number) countQuery.getSingleResult();
@@ -74,8 +74,8 @@ public class QuerySupport {
 			Integer count) {
 		Query query = em.createQuery(hql);
 		if (params != null) {
-			for (Entry<String, Object> entrySet : params.entrySet()) {
-				query.setParameter(entrySet.getKey(), entrySet.getValue());
+			for (Entry<String, Object> entry : params.entrySet()) {
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 		}
 		query.setFirstResult(begin);

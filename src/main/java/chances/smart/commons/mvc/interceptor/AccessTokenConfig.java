@@ -79,8 +79,8 @@ public class AccessTokenConfig implements Serializable {
 
     public boolean isIgnore(String path) {
         return this.ignorePaths.stream().anyMatch(s -> {
-            AntPathMatcher antPathMacher = new AntPathMatcher();
-            return antPathMacher.match(s, path);
+            AntPathMatcher antPathMatcher = new AntPathMatcher();
+            return antPathMatcher.match(s, path);
         });
     }
 

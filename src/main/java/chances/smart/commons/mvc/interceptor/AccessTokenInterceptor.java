@@ -60,8 +60,8 @@ public class AccessTokenInterceptor implements HandlerInterceptor {
         } else {
             //更新失效时间
             opInfo.setExpire(System.currentTimeMillis() + (authTokenConfig.getTokenTimeout() * 60 * 1000));
-            String newtoken = createToken(opInfo);
-            response.addHeader(authTokenConfig.getTokenName(), newtoken);
+            String newToken = createToken(opInfo);
+            response.addHeader(authTokenConfig.getTokenName(), newToken);
 
             request.setAttribute(OpInfo.class.getSimpleName(), opInfo);
             return true;
@@ -93,17 +93,17 @@ public class AccessTokenInterceptor implements HandlerInterceptor {
         }
         //忽略NotAuth注解方法
         if(HandlerMethod.class.isInstance(handler)) {
-            HandlerMethod aHanlderMethod = (HandlerMethod)handler;
+            HandlerMethod handlerMethod = (HandlerMethod)handler;
 
-            Annotation[] ans = aHanlderMethod.getBeanType().getAnnotations();
+            Annotation[] ans = handlerMethod.getBeanType().getAnnotations();
             for(Annotation an:ans) {
                 if(an.annotationType().equals(NotAuth.class)) {
                     return false;
                 }
             }
 
-            NotAuth noauth = aHanlderMethod.getMethodAnnotation(NotAuth.class);
-            if(noauth != null) {
+            NotAuth notAuth = handlerMethod.getMethodAnnotation(NotAuth.class);
+            if(notAuth != null) {
                 return false;
             }
         }
