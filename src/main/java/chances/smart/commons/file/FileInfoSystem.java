@@ -79,8 +79,7 @@ public abstract class FileInfoSystem {
 	public FileInfo getFileInfo(String code, String path) {
 		File codeRoot = resolveWithin(getRoot(), code);
 		File aFile = resolveWithin(codeRoot, path);
-		FileInfo result = new FileInfo(codeRoot, aFile);
-		return result;
+		return new FileInfo(codeRoot, aFile);
 	}
 	
 	private List<FileInfo> toFileInfo(String code, File[] dirs) {

@@ -28,7 +28,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.data.jpa.mapping.JpaMetamodelMappingContext;
 import org.springframework.data.jpa.mapping.JpaPersistentEntity;
-import org.springframework.data.jpa.mapping.JpaPersistentProperty;
 import org.springframework.data.mapping.PersistentEntity;
 import org.springframework.data.mapping.PersistentProperty;
 import org.springframework.stereotype.Service;
@@ -67,9 +66,8 @@ public class JpaEntityService {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> Optional<T> getEntity(Class<T> entityClass, Serializable key) {
-		return Optional.ofNullable((T) entityManager.find(entityClass, key));
+		return Optional.ofNullable(entityManager.find(entityClass, key));
 	}
 	
 	// idName is the Java field name of the @Id property. Results come back in query order, which
@@ -81,7 +79,7 @@ public class JpaEntityService {
 			idStrs[i] = keys.get(i).toString();
 		}
 		JpaPersistentEntity<T> entity = (JpaPersistentEntity<T>)jpaMappingContext.getPersistentEntity(entityClass);
-		String idName = ((JpaPersistentProperty)entity.getIdProperty()).getField().getName();
+		String idName = entity.getIdProperty().getField().getName();
 		String idsWhere = String.join(",", idStrs);
 		String qlString = "from " + entityClass.getName() + " where " + idName + " in (" + idsWhere + ")";
 		Query query = entityManager.createQuery(qlString);
@@ -110,8 +108,8 @@ public class JpaEntityService {
 				idStrs[i] = ids[i].toString();
 			}
 			
-			JpaPersistentEntity<?> entity = (JpaPersistentEntity<?>)jpaMappingContext.getPersistentEntity(entityClass);
-			String idName = ((JpaPersistentProperty)entity.getIdProperty()).getField().getName();
+			JpaPersistentEntity<?> entity = jpaMappingContext.getPersistentEntity(entityClass);
+			String idName = entity.getIdProperty().getField().getName();
 			String idsWhere = String.join(",", idStrs);
 			String qlString = "from " + entityClass.getName() + " where " + idName + " in (" + idsWhere + ")";
 			Query query = entityManager.createQuery(qlString);

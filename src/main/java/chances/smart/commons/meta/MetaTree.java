@@ -36,13 +36,11 @@ public class MetaTree implements Serializable {
     }
 
     public boolean exist(String id) {
-        Optional<MetaTreeNode> aNode = nodes.stream().filter(n -> id.equals(n.getId())).findFirst();
-        return aNode.isPresent();
+        return nodes.stream().anyMatch(n -> id.equals(n.getId()));
     }
 
     public Optional<MetaTreeNode> find(String id) {
-        Optional<MetaTreeNode> aNode = nodes.stream().filter(n -> id.equals(n.getId())).findFirst();
-        return aNode;
+        return nodes.stream().filter(n -> id.equals(n.getId())).findFirst();
     }
 
     public void addNode(MetaTreeNode node) {

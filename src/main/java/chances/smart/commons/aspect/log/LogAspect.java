@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
@@ -130,8 +129,7 @@ public class LogAspect {
 
     private Map<String, Object> getParamMap(ProceedingJoinPoint pjp) {
         Map<String, Object> map = new HashMap<>();
-        Signature signature = pjp.getSignature();
-        MethodSignature methodSignature = (MethodSignature) signature;
+        MethodSignature methodSignature = (MethodSignature) pjp.getSignature();
         String[] parameterNames = methodSignature.getParameterNames();
         Object[] args = pjp.getArgs();
         // Each parameter becomes a SpEL variable under its name, e.g. a parameter id is read as
@@ -160,8 +158,7 @@ public class LogAspect {
     }
 
     private HttpServletRequest getHttpRequest()  {
-        ServletRequestAttributes sra = (ServletRequestAttributes) (RequestContextHolder.getRequestAttributes());
-        HttpServletRequest request = sra.getRequest();
-        return request;
+        ServletRequestAttributes sra = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
+        return sra.getRequest();
     }
 }

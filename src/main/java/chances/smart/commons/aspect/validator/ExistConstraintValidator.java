@@ -82,9 +82,7 @@ public class ExistConstraintValidator  implements ConstraintValidator<Exist, Obj
 			
 			Query q = em.createQuery(hql.toString());
 			for (Map.Entry<String, Object> entry : queryParam.entrySet()) {
-				String param = entry.getKey();
-				Object value = entry.getValue();
-				q.setParameter(param, value);
+				q.setParameter(entry.getKey(), entry.getValue());
 			}
 			Long result = (Long) q.getSingleResult();
 			// No other row holds the value.

@@ -38,11 +38,10 @@ public class ValidAspect {
 			List<ValidResult> validResults = new ArrayList<>();
 			errors.forEach(e -> validResults.add(new ValidResult(e)));
 			
-			ObjectMapper mapper = ObjectMapperHelper.createObjectMapper();
 			// "data exists" goes in as the module, and the JSON array of all field errors becomes
 			// the message.
 			throw new ObjectExistException(SmartEagleException.SOURCE_COMMON, "data exists", 
-						mapper.writeValueAsString(validResults));
+						objectMapper.writeValueAsString(validResults));
 		}
 		
 		// Runs the target with its original arguments.

@@ -95,7 +95,6 @@ public class CollectionMerger<T, K> {
 		List<T> copyList = new ArrayList<>();
 		copyList.addAll(newList);
 
-		List<T> addRegions = result.adds;
 		Iterator<T> iterator = copyList.iterator();
 		while (iterator.hasNext()) {
 			// 1.找出增加的
@@ -104,11 +103,10 @@ public class CollectionMerger<T, K> {
 			// Objects with a null or unknown key become adds and leave copyList, so existMap holds
 			// only keys also present in oldList.
 			if (value == null || !result.oldIdMap.containsKey(value)) {
-				addRegions.add(entity);
+				result.adds.add(entity);
 				iterator.remove();
 			}
 		}
-		List<T> delRegions = result.removes;
 		Map<K, T> existMap = copyList.stream()
 				.collect(Collectors.toMap(keyMapper, Function.identity()));
 		// 2.找出删除的和修改的
@@ -118,7 +116,7 @@ public class CollectionMerger<T, K> {
 			T oldEntity = iterator.next();
 			K key = keyMapper.apply(oldEntity);
 			if (!existMap.containsKey(key)) {
-				delRegions.add(oldEntity);
+				result.removes.add(oldEntity);
 			} else {
 				T source = existMap.get(key);
 				// updates holds the incoming object; mergeUpdate later copies it onto the managed

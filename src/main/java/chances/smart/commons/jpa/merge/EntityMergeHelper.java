@@ -52,8 +52,7 @@ public class EntityMergeHelper<T> {
 	private void findField(Class<?> clazz, List<Field> fields) {
 		if (clazz == null)
 			return;
-		List<Field> asList = Arrays.asList(clazz.getDeclaredFields());
-		fields.addAll(asList);
+		fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
 		// Walks up to Object so inherited fields count too; a name shadowed in a subclass
 		// collapses into one entry of the name set.
 		findField(clazz.getSuperclass(), fields);
@@ -74,7 +73,6 @@ public class EntityMergeHelper<T> {
 				// becomes an ignored property in the copy.
 				if (f.test(dtoAttr)) {
 					iterator.remove();
-					continue;
 				}
 			}
 		}

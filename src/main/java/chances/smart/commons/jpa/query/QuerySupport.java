@@ -80,9 +80,7 @@ public class QuerySupport {
 		}
 		query.setFirstResult(begin);
 		// A null or zero count leaves the result size unbounded.
-		if (count == null || count == 0)
-			;
-		else
+		if (count != null && count != 0)
 			query.setMaxResults(count);
 		return query.getResultList();
 	}

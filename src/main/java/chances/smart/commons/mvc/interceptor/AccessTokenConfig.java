@@ -66,15 +66,13 @@ public class AccessTokenConfig implements Serializable {
     public String encodeToken(byte[] bytes) throws Exception {
         byte[] values = DESUtils.encrypt(bytes, key);
 
-        String token = Base64.getEncoder().encodeToString(values);
-        return token;
+        return Base64.getEncoder().encodeToString(values);
     }
 
     public byte[] decodeToken(String token) throws Exception {
         byte[] body = Base64.getDecoder().decode(token);
-        byte[] source = DESUtils.decrypt(body, this.key);
 
-        return source;
+        return DESUtils.decrypt(body, this.key);
     }
 
     public boolean isIgnore(String path) {

@@ -80,9 +80,8 @@ public class AccessTokenInterceptor implements HandlerInterceptor {
 
     private OpInfo createOpInfo(String token) throws Exception {
         byte[] source = authTokenConfig.decodeToken(token);
-        OpInfo opInfo = objectMapper.readValue(source, OpInfo.class);
 
-        return opInfo;
+        return objectMapper.readValue(source, OpInfo.class);
     }
 
 

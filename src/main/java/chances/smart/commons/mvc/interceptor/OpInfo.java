@@ -26,8 +26,7 @@ public class OpInfo {
 
     public static OpInfo get() {
         ServletRequestAttributes request = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-        OpInfo user = (OpInfo) request.getAttribute(OpInfo.class.getSimpleName(), RequestAttributes.SCOPE_REQUEST);
-        return user;
+        return (OpInfo) request.getAttribute(OpInfo.class.getSimpleName(), RequestAttributes.SCOPE_REQUEST);
     }
 
     public static void remove() {
